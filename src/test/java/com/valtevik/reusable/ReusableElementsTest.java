@@ -120,8 +120,8 @@ public class ReusableElementsTest {
 
   @Test
   public void parsesMarkdownFile() throws Exception {
-    parse("c.md", "# Title\n\nKeep the device dry.\n\n- one\n- two\n");
-    assertEquals(Map.of("<p> Keep the device dry.", 1, "<li> one", 1, "<li> two", 1), groups());
+    parse("c.md", "# Title\n\nKeep the caf\u00e9 dry.\n\n- one\n- two\n");
+    assertEquals(Map.of("<p> Keep the caf\u00e9 dry.", 1, "<li> one", 1, "<li> two", 1), groups());
   }
 
   @Test
@@ -202,6 +202,6 @@ public class ReusableElementsTest {
     for (ReusableElement element : bundle.findSimilarElementsWithOtherDocuments(a)) {
       found.add(bundle.computeHash(element));
     }
-    assertEquals(List.of("<p> Thrice", "<div> Many"), found);
+    assertEquals(List.of("<p> Twice", "<p> Thrice", "<div> Many"), found);
   }
 }

@@ -133,7 +133,8 @@ public class ReusableElementsXMLParser {
     // The extension check ignores case; only html and htm are tidied directly.
     String fileExtension = FilenameUtils.getExtension(parsableFileUri.getPath());
     if("html".equalsIgnoreCase(fileExtension) || "htm".equalsIgnoreCase(fileExtension)){
-      inputFromFile = new ByteArrayInputStream(cleanHTMLFile(parsableFileUri.openStream()));
+      // HTML files are read in Tidy's default encoding.
+      inputFromFile = new ByteArrayInputStream(cleanHTMLFile(parsableFileUri.openStream(), "ISO-8859-1"));
     } else {
       if (FilesUtil.isMarkdown(parsableFileUri)) {
         inputFromFile = new ByteArrayInputStream(convertToMarkdownFile(parsableFileUri));
@@ -159,11 +160,13 @@ public class ReusableElementsXMLParser {
    * Clean document from unclosed tags.
    * 
    * @param is The file stream.
+   * @param inputEncoding The encoding Tidy reads the stream in.
    * 
    * @return The XHTML file as an array of bytes.
    */
-  private static byte [] cleanHTMLFile(InputStream is){
+  private static byte [] cleanHTMLFile(InputStream is, String inputEncoding){
     Tidy tidy = new Tidy();
+    tidy.setInputEncoding(inputEncoding);
     tidy.setXHTML(true);
     // With no wrapping and no indentation, Tidy adds no whitespace of its own to element text.
     tidy.setWraplen(Integer.MAX_VALUE);
@@ -220,7 +223,7 @@ public class ReusableElementsXMLParser {
       Node document = parser.parse(markdown);
       String html = renderer.render(document);
       // Use the same html / xml cleaner
-      return cleanHTMLFile(new ByteArrayInputStream(html.getBytes(StandardCharsets.UTF_8)));
+      return cleanHTMLFile(new ByteArrayInputStream(html.getBytes(StandardCharsets.UTF_8)), "UTF-8");
     }
   }
   

@@ -133,9 +133,9 @@ public class ReusableElementsBundleImpl implements ReusableElementsFinder, Reusa
     for(ReusableElement reusableElement : elementsFoundInThisFile){
       String key = computeHash(reusableElement);
       List<ReusableElement> elementsTargetedToThisKey = reusableElements.get(key);
-      // Keeps keys that occur more than twice over all files. The LinkedHashMap keeps one element
+      // Keeps keys that occur twice or more over all files. The LinkedHashMap keeps one element
       // per key, in this file's order.
-      if(elementsTargetedToThisKey!= null && elementsTargetedToThisKey.size() > 2){
+      if(elementsTargetedToThisKey!= null && elementsTargetedToThisKey.size() >= 2){
         elements.put(key,reusableElement);
       }
     }
