@@ -54,7 +54,7 @@ class ElementContentAndLocation {
    * The handler passes back the same builder it appended to, so this keeps the reference
    * unchanged.
    */
-  public void setElement(StringBuilder element) {
+  public void setElementTextContent(StringBuilder element) {
     this.elementContent = element;
   }
 

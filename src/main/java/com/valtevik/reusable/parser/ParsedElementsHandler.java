@@ -155,14 +155,14 @@ class ParsedElementsHandler extends DefaultHandler {
    */
   private int findPositionInListOfParsedElements(String qName) {
     // Matching ignores case and the first listed match wins. The list length means "not tracked".
-    int poz = elementsToFind.length;
+    int position = elementsToFind.length;
     for(int i = 0; i < elementsToFind.length; i++){
       if(qName.equalsIgnoreCase(elementsToFind[i])){
-        poz = i;
+        position = i;
         break;
       }
     }
-    return poz;
+    return position;
   }
 
   @Override
@@ -182,7 +182,7 @@ class ParsedElementsHandler extends DefaultHandler {
       int elemContentSizes = elementContentsForSpecificElementName.size();
       for (int k = 0; k < elemContentSizes; k++) {
         ElementContentAndLocation elementAtK = elementContentsForSpecificElementName.get(k);
-        elementAtK.setElement(elementAtK.getElementTextContent().append(contentToAppend));
+        elementAtK.setElementTextContent(elementAtK.getElementTextContent().append(contentToAppend));
       }
     }
   }

@@ -42,7 +42,7 @@ public class ReusableElementsXMLParser {
   /**
    * The list that contains the elements names to parse.
    */
-  private String parsedElements;
+  private String elementNames;
   
   /**
    * Bundle that fills with parse data
@@ -74,7 +74,7 @@ public class ReusableElementsXMLParser {
   public ReusableElementsXMLParser(
       URL uri,String elementNames, ReusableElementsBundle bundle) {
     parsableFileUri = uri;
-    parsedElements = elementNames;
+    this.elementNames = elementNames;
     this.bundle = bundle;
   }
   
@@ -95,7 +95,7 @@ public class ReusableElementsXMLParser {
       URL uri,String elementNames, ReusableElementsBundle bundle,
       StandalonePluginWorkspace pluginWorkspace, Object grammarToken) {
     parsableFileUri = uri;
-    parsedElements = elementNames;
+    this.elementNames = elementNames;
     this.bundle = bundle;
     this.pluginWorkspace = pluginWorkspace;
     this.grammarToken = grammarToken;
@@ -137,7 +137,7 @@ public class ReusableElementsXMLParser {
       inputFromFile = new ByteArrayInputStream(cleanHTMLFile(parsableFileUri.openStream(), "ISO-8859-1"));
     } else {
       if (FilesUtil.isMarkdown(parsableFileUri)) {
-        inputFromFile = new ByteArrayInputStream(convertToMarkdownFile(parsableFileUri));
+        inputFromFile = new ByteArrayInputStream(convertMarkdownToXHTML(parsableFileUri));
       } else {
         inputFromFile = parsableFileUri.openStream();
       }
@@ -145,7 +145,7 @@ public class ReusableElementsXMLParser {
     
     // Use implementation of a Reusable xml SAX Handler
     ParsedElementsHandler userhandler = new ParsedElementsHandler(
-        parsableFileUri, parsedElements.split(" "));
+        parsableFileUri, elementNames.split(" "));
     reader.setContentHandler(userhandler);
     reader.parse(new InputSource(inputFromFile));
     
@@ -202,7 +202,7 @@ public class ReusableElementsXMLParser {
   }
   
   /**
-   * Transfrom a markdown file into an XHTML unicode file
+   * Transform a markdown file into an XHTML unicode file
    *
    * @param fileURI The markdown file URL
    *
@@ -210,7 +210,7 @@ public class ReusableElementsXMLParser {
    *
    * @throws IOException
    */
-  private static byte[] convertToMarkdownFile(URL fileURI) throws IOException {
+  private static byte[] convertMarkdownToXHTML(URL fileURI) throws IOException {
     // Default options, so the Markdown is rendered with the library's default behaviour.
     MutableDataSet options = new MutableDataSet();
     Parser parser = Parser.builder(options).build();
