@@ -136,7 +136,7 @@ class ParsedElementsHandler extends DefaultHandler {
         gatheredContent.append(wordTokens[i]).append(" ");
       }
     }
-    return new StringBuilder(gatheredContent.substring(0, gatheredContent.length()));
+    return gatheredContent;
   }
 
   /**
@@ -176,13 +176,12 @@ class ParsedElementsHandler extends DefaultHandler {
    */
   private void updateParseStackWithContent(String gatheredContent) {
     int size = parseStackedContent.size();
-    String contentToAppend = gatheredContent;
     for (int i = 0; i < size; i++) {
       Stack<ElementContentAndLocation> elementContentsForSpecificElementName = parseStackedContent.get(i);
       int elemContentSizes = elementContentsForSpecificElementName.size();
       for (int k = 0; k < elemContentSizes; k++) {
         ElementContentAndLocation elementAtK = elementContentsForSpecificElementName.get(k);
-        elementAtK.setElementTextContent(elementAtK.getElementTextContent().append(contentToAppend));
+        elementAtK.setElementTextContent(elementAtK.getElementTextContent().append(gatheredContent));
       }
     }
   }

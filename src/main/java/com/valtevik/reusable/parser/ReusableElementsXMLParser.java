@@ -13,7 +13,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.List;
 
 import javax.xml.parsers.ParserConfigurationException;
 import javax.xml.parsers.SAXParserFactory;
@@ -150,9 +149,8 @@ public class ReusableElementsXMLParser {
     reader.parse(new InputSource(inputFromFile));
     
     // Save the parsed elements to the find bundle
-    List<ReusableElement> elemente = userhandler.getParsedElements();
     // Replaces any list stored earlier for the same URL.
-    bundle.addElementListToMatrix(parsableFileUri, elemente);
+    bundle.addElementListToMatrix(parsableFileUri, userhandler.getParsedElements());
   }
    
   

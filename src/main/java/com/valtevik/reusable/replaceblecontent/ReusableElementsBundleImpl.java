@@ -85,7 +85,7 @@ public class ReusableElementsBundleImpl implements ReusableElementsFinder, Reusa
   
   public String getDisplayName(ReusableElement reusableElement, boolean addDuplicatesInfo) {
     // Example with three matches: " [3 <translated Possible_Duplicates>] <p> a b".
-    return (addDuplicatesInfo ? (" [" + getSimilarElements(reusableElement).size()) + " " + Translator.getTranslator().getTranslation("Possible_Duplicates") + "] " : "")
+    return (addDuplicatesInfo ? " [" + getSimilarElements(reusableElement).size() + " " + Translator.getTranslator().getTranslation("Possible_Duplicates") + "] " : "")
         + "<" + reusableElement.getElementName() + ">" + " " + reusableElement.getElementContent();
   }
 
